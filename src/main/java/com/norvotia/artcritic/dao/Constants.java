@@ -5,6 +5,9 @@ package com.norvotia.artcritic.dao;
  */
 public class Constants {
 	
+	// the app's server; the system property "artcritic.server" points it elsewhere
+	public static final String SERVER = System.getProperty("artcritic.server", "http://203.0.113.10:8080");
+	
 	public static final String BUCKET_NAME = "artcritic";
 	
 	public static final String BUCKET_NAME_THUMBNAIL = "artcriticthumbnail";

@@ -15,7 +15,7 @@ public class DBadapter {
   private static final String DATABASE_NAME = "artcritic.db";
 
   private DataBaseHelper mDbHelper;
-  private static SQLiteDatabase mDb;
+  private SQLiteDatabase mDb;
   private final Context tcontext;
 
   int NOT_EXIST = -1;

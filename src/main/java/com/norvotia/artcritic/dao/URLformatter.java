@@ -8,7 +8,7 @@ import java.net.URLEncoder;
 public class URLformatter {
 	
 	public static String createAccount (String userName, String email, String twitter, String facebook, String location, String marital, String password, String profile, String age, String gender) throws UnsupportedEncodingException {
-		String CREATE_ACCOUNT = "http://203.0.113.10:8080/ratemylife/createaccount/"+userName+
+		String CREATE_ACCOUNT = Constants.SERVER+"/ratemylife/createaccount/"+userName+
 				"?location="+URLEncoder.encode(location, "UTF-8")+
 				"&maritalstatus="+URLEncoder.encode(marital, "UTF-8")+
 				"&language=english&profiletxt="+URLEncoder.encode(profile, "UTF-8")+
@@ -23,7 +23,7 @@ public class URLformatter {
 	public static String retrieveAccountInfo (String accountName) {
 		String RETRIEVE_ACCOUNT = "";
 		try{
-		RETRIEVE_ACCOUNT = "http://203.0.113.10:8080/ratemylife/accountinformation/"+URLEncoder.encode(accountName, "UTF-8");
+		RETRIEVE_ACCOUNT = Constants.SERVER+"/ratemylife/accountinformation/"+URLEncoder.encode(accountName, "UTF-8");
 		}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 		}
 		return RETRIEVE_ACCOUNT;
@@ -31,7 +31,7 @@ public class URLformatter {
 	public static String signIn (String accountName, String password) {
 		String SIGN_IN = "";
 		try {
-		SIGN_IN = "http://203.0.113.10:8080/ratemylife/login/"+
+		SIGN_IN = Constants.SERVER+"/ratemylife/login/"+
 				URLEncoder.encode(accountName, "UTF-8")+
 				"?password="+
 				URLEncoder.encode(password, "UTF-8");
@@ -42,7 +42,7 @@ public class URLformatter {
 	public static String signOut (String accountName, String session_id){
 		String SIGN_OUT = "";
 		try {
-		SIGN_OUT = "http://203.0.113.10:8080/ratemylife/logout/"+
+		SIGN_OUT = Constants.SERVER+"/ratemylife/logout/"+
 				URLEncoder.encode(accountName, "UTF-8")+
 				"?sessionid="+session_id;
 		}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
@@ -52,7 +52,7 @@ public class URLformatter {
 	}
 	
 	public static String editAccount(String userName, String twitter, String email, String session_id, String facebook, String location, String marital, String profile, String age, String gender) throws UnsupportedEncodingException {
-		String EDIT_ACCOUNT = "http://203.0.113.10:8080/ratemylife/updateprofile/"+userName+
+		String EDIT_ACCOUNT = Constants.SERVER+"/ratemylife/updateprofile/"+userName+
 				"?location="+URLEncoder.encode(location, "UTF-8")+
 				"&maritalstatus="+URLEncoder.encode(marital, "UTF-8")+
 				"&profiletxt="+URLEncoder.encode(profile, "UTF-8")+
@@ -69,7 +69,7 @@ public static String reportUser (String userName) {
 		
 		String SIGN_IN = "";
 		try {
-		SIGN_IN = "http://203.0.113.10:8080/ratemylife/reportUser/"+URLEncoder.encode(userName, "UTF-8");
+		SIGN_IN = Constants.SERVER+"/ratemylife/reportUser/"+URLEncoder.encode(userName, "UTF-8");
 		}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 		}
 			return SIGN_IN;
@@ -79,7 +79,7 @@ public static String checkUserName(String userName){
 	
 	String CHECK_NAME = "";
 	try {
-		CHECK_NAME = "http://203.0.113.10:8080/ratemylife/doesusernameexist/" + URLEncoder.encode(userName, "UTF-8");
+		CHECK_NAME = Constants.SERVER+"/ratemylife/doesusernameexist/" + URLEncoder.encode(userName, "UTF-8");
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return CHECK_NAME;
@@ -91,43 +91,43 @@ public static String checkUserName(String userName){
 //get 10 newest accounts
 public static String getNewestAccounts (){
 	
-	return  "http://203.0.113.10:8080/ratemylife/getaccountsummary/newest/10/0";
+	return  Constants.SERVER+"/ratemylife/getaccountsummary/newest/10/0";
 }
 
 //get accounts with highest number of points
 public static String accountsWithMostPoints (){
 	
-	return "http://203.0.113.10:8080/ratemylife/getaccountsummary/mostpoints/10/0";
+	return Constants.SERVER+"/ratemylife/getaccountsummary/mostpoints/10/0";
 }
 
 //get accounts with highest ratings
 public static String highestRatedAccounts () {
 
-	return "http://203.0.113.10:8080/ratemylife/getaccountsummary/highest/10/0";
+	return Constants.SERVER+"/ratemylife/getaccountsummary/highest/10/0";
 }
 
 //get accounts with most amount of ratings
 public static String mostRatedAccounts () {
 
-	return "http://203.0.113.10:8080/ratemylife/getaccountsummary/mostrated/10/0";
+	return Constants.SERVER+"/ratemylife/getaccountsummary/mostrated/10/0";
 }
 
 //get accounts never rated
 public static String getUnratedAccounts () {
 
-	return "http://203.0.113.10:8080/ratemylife/getaccountsummary/unrated/10/0";
+	return Constants.SERVER+"/ratemylife/getaccountsummary/unrated/10/0";
 }
 
 //get most viewed accounts
 public static String getMostViewedAccounts () {
 
-	return "http://203.0.113.10:8080/ratemylife/getaccountsummary/mostviewed/10/0";
+	return Constants.SERVER+"/ratemylife/getaccountsummary/mostviewed/10/0";
 }
 
 //get accounts with specific ratings
 public static String getAccountByRating() {
 
-	return "http://203.0.113.10:8080/ratemylife/getaccountsummary/ratingrange/10/0/10/0";
+	return Constants.SERVER+"/ratemylife/getaccountsummary/ratingrange/10/0/10/0";
 }
 
 //
@@ -137,20 +137,20 @@ public static String getAccountByRating() {
 //get images by specific category
 public static String getImagesByCategory (String category, int topN, int bottomN) throws UnsupportedEncodingException{
 
-	return "http://203.0.113.10:8080/ratemylife/getimages/"+URLEncoder.encode(category, "UTF-8")+"/ratemylife/"+topN+"/"+bottomN;
+	return Constants.SERVER+"/ratemylife/getimages/"+URLEncoder.encode(category, "UTF-8")+"/ratemylife/"+topN+"/"+bottomN;
 }
 
 //get newest images
 public static String getNewestImages (){
 	
-	return "http://203.0.113.10:8080/ratemylife/getimages/newest/ratemylife/10/0";
+	return Constants.SERVER+"/ratemylife/getimages/newest/ratemylife/10/0";
 }
 
 //get newest images by category
 public static String getNewestByCategory (String category) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/getimages/newest/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/10/0";
+		Result = Constants.SERVER+"/ratemylife/getimages/newest/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/10/0";
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return Result;
@@ -159,14 +159,14 @@ public static String getNewestByCategory (String category) {
 //get highest rated images
 public static String getHighestRatedImages () {
 
-	return "http://203.0.113.10:8080/ratemylife/getimages/highestrated/ratemylife/10/0";
+	return Constants.SERVER+"/ratemylife/getimages/highestrated/ratemylife/10/0";
 }
 
 //get highest rated images by category
 public static String getHighestRatedByCategory (String category) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/getimages/highestrated/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/10/0";
+		Result = Constants.SERVER+"/ratemylife/getimages/highestrated/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/10/0";
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return Result;
@@ -175,14 +175,14 @@ public static String getHighestRatedByCategory (String category) {
 //get unrated images
 public static String getUnratedImages () {
 
-	return "http://203.0.113.10:8080/ratemylife/getimages/unrated/ratemylife/10/0";
+	return Constants.SERVER+"/ratemylife/getimages/unrated/ratemylife/10/0";
 }
 
 //get unrated images by category
 public static String getUnratedImagesByCategory (String category) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/getimages/unrated/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/10/0";
+		Result = Constants.SERVER+"/ratemylife/getimages/unrated/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/10/0";
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return Result;
@@ -191,14 +191,14 @@ public static String getUnratedImagesByCategory (String category) {
 //get most rated images
 public static String getMostRatedImages () {
 
-	return "http://203.0.113.10:8080/ratemylife/getimages/mostrated/ratemylife/10/0";
+	return Constants.SERVER+"/ratemylife/getimages/mostrated/ratemylife/10/0";
 }
 
 //get most rated images by category
 public static String getMostRatedByCategory (String category) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/getimages/mostrated/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/10/0";
+		Result = Constants.SERVER+"/ratemylife/getimages/mostrated/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/10/0";
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return Result;
@@ -207,14 +207,14 @@ public static String getMostRatedByCategory (String category) {
 //get most viewed images
 public static String getMostViewed () {
 
-	return "http://203.0.113.10:8080/ratemylife/getimages/mostviewed/ratemylife/10/0";
+	return Constants.SERVER+"/ratemylife/getimages/mostviewed/ratemylife/10/0";
 }
 
 //get most viewed images by category
 public static String getMostViewedByCategory (String category) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/getimages/mostviewed/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/10/0";
+		Result = Constants.SERVER+"/ratemylife/getimages/mostviewed/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/10/0";
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return Result;
@@ -224,7 +224,7 @@ public static String getMostViewedByCategory (String category) {
 public static String getImagesByTag (String imagestag) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/getimages/"+URLEncoder.encode(imagestag, "UTF-8") +"/ratemylife/10/0";
+		Result = Constants.SERVER+"/ratemylife/getimages/"+URLEncoder.encode(imagestag, "UTF-8") +"/ratemylife/10/0";
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return Result;
@@ -236,7 +236,7 @@ public static String getImagesByTagAndCategory (String imagestag, String categor
 	String Result = "";
 	
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/getimages/imagestag/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/"+URLEncoder.encode(imagestag, "UTF-8")+"/"+topNum+"/"+bottomNum;
+		Result = Constants.SERVER+"/ratemylife/getimages/imagestag/"+URLEncoder.encode(category, "UTF-8") +"/ratemylife/"+URLEncoder.encode(imagestag, "UTF-8")+"/"+topNum+"/"+bottomNum;
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return Result;
@@ -246,14 +246,14 @@ public static String getImagesByTagAndCategory (String imagestag, String categor
 //get images by rating only
 public static String getImagesByRating(float ratingNum) {
 	
-	return "http://203.0.113.10:8080/ratemylife/getimages/"+ratingNum+"/ratemylife/10/0";
+	return Constants.SERVER+"/ratemylife/getimages/"+ratingNum+"/ratemylife/10/0";
 }
 
 //get images by rating AND category
 public static String getImagesByRatingAndCategory(float ratingNum, String category) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/getimages/"+ratingNum+"/"+URLEncoder.encode(category, "UTF-8")+"/ratemylife/10/0";
+		Result = Constants.SERVER+"/ratemylife/getimages/"+ratingNum+"/"+URLEncoder.encode(category, "UTF-8")+"/ratemylife/10/0";
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return Result;
@@ -264,7 +264,7 @@ public static String getImagesByUser(String username) {
 
 	String Result = "";
 	try{
-		Result = "http://203.0.113.10:8080/ratemylife/getimages/getimagesbyuser/"+URLEncoder.encode(username, "UTF-8");
+		Result = Constants.SERVER+"/ratemylife/getimages/getimagesbyuser/"+URLEncoder.encode(username, "UTF-8");
 		
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}	
@@ -275,7 +275,7 @@ public static String getImagesByUser(String username) {
 public static String getImagesByUserAndCategory (String username, String category) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/getimages/getimagesbyusercat/"+URLEncoder.encode(username, "UTF-8")+"/"+URLEncoder.encode(category, "UTF-8");
+		Result = Constants.SERVER+"/ratemylife/getimages/getimagesbyusercat/"+URLEncoder.encode(username, "UTF-8")+"/"+URLEncoder.encode(category, "UTF-8");
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return Result;
@@ -289,7 +289,7 @@ public static String getImagesByUserAndCategory (String username, String categor
 public static String getSaveImage(String username, String category, String imageBucket, String file_name, String tag, String session_id){
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/saveimage/"+username+"/"+URLEncoder.encode(category, "UTF-8")+"/"+URLEncoder.encode(imageBucket, "UTF-8")+"/"+file_name+"/"+URLEncoder.encode(tag, "UTF-8")+"/"+session_id;
+		Result = Constants.SERVER+"/ratemylife/saveimage/"+username+"/"+URLEncoder.encode(category, "UTF-8")+"/"+URLEncoder.encode(imageBucket, "UTF-8")+"/"+file_name+"/"+URLEncoder.encode(tag, "UTF-8")+"/"+session_id;
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	return Result;
@@ -302,38 +302,38 @@ public static String getSaveImage(String username, String category, String image
 //health check for server
 public static String healthCheck (){
 	
-	return "http://203.0.113.10:8080/ratemylife/healthcheck";
+	return Constants.SERVER+"/ratemylife/healthcheck";
 }
 
 //rate image
 public static String rateImage (String username, String session_id, String imagebucket, String imagefilename, String rating){
 	
-	return "http://203.0.113.10:8080/ratemylife/rateimage/"+username+"/"+session_id+"/"+imagebucket+"/"+imagefilename+"/"+rating;
+	return Constants.SERVER+"/ratemylife/rateimage/"+username+"/"+session_id+"/"+imagebucket+"/"+imagefilename+"/"+rating;
 }
 
 //increment view count of specific image
 public static String incrementImageView (String imagebucket, String imagefilename) {
 	
-	return "http://203.0.113.10:8080/ratemylife/incrementimage/"+imagebucket+"/"+imagefilename;
+	return Constants.SERVER+"/ratemylife/incrementimage/"+imagebucket+"/"+imagefilename;
 }
 
 //flag image
 public static String flagImage (String imagebucket, String imagefilename) {
 	
-	return "http://203.0.113.10:8080/ratemylife/flagimage/"+imagebucket+"/"+imagefilename;
+	return Constants.SERVER+"/ratemylife/flagimage/"+imagebucket+"/"+imagefilename;
 }
 
 //delete image
 public static String deleteImage (String username, String session_id, String imagebucket, String imagefilename) {
 	
-	return "http://203.0.113.10:8080/ratemylife/deleteimage/"+username+"/"+session_id+"/"+imagebucket+"/"+imagefilename;
+	return Constants.SERVER+"/ratemylife/deleteimage/"+username+"/"+session_id+"/"+imagebucket+"/"+imagefilename;
 }
 
 //Getting the security question
 public static String getSecurityQuestionURL(String username) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/getsecurityquestion/" + URLEncoder.encode(username, "UTF-8");
+		Result = Constants.SERVER+"/ratemylife/getsecurityquestion/" + URLEncoder.encode(username, "UTF-8");
 	}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 	}
 	
@@ -343,14 +343,14 @@ public static String getSecurityQuestionURL(String username) {
 //recover password
 public static String recoverPassWord(String username) {
 
-	return "http://203.0.113.10:8080/ratemylife/recover/password/"+username;
+	return Constants.SERVER+"/ratemylife/recover/password/"+username;
 }
 
 //recover username
 public static String recoverUserName(String email) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/recover/username/"+URLEncoder.encode(email, "UTF-8");
+		Result = Constants.SERVER+"/ratemylife/recover/username/"+URLEncoder.encode(email, "UTF-8");
 	}catch (UnsupportedEncodingException e) { Log.e("URLFormatter", ""+e.getMessage());
 	}
 	return Result;
@@ -360,20 +360,20 @@ public static String recoverUserName(String email) {
 //get comments for an image
 public static String getCommentsForImage(String imageBucket, String imageFileName) {
 	
-	return "http://203.0.113.10:8080/ratemylife/comment/get/"+imageBucket+"/"+imageFileName+"/10/0";
+	return Constants.SERVER+"/ratemylife/comment/get/"+imageBucket+"/"+imageFileName+"/10/0";
 }
 
 //get comments for a user
 public static String getCommentsForUser(String userName) {
 	
-	return "http://203.0.113.10:8080/ratemylife/comment/get/"+userName+"/10/0";
+	return Constants.SERVER+"/ratemylife/comment/get/"+userName+"/10/0";
 }
 
 //create a comment for a user
 public static String setCommentForUser(String content, String userName, String fromUserName) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/comment/set/"+userName+"/"+fromUserName+"?comment="+URLEncoder.encode(content, "UTF-8");
+		Result = Constants.SERVER+"/ratemylife/comment/set/"+userName+"/"+fromUserName+"?comment="+URLEncoder.encode(content, "UTF-8");
 	}catch (UnsupportedEncodingException e) { Log.e("URLFormatter", ""+e.getMessage());
 	}
 	return Result;
@@ -383,7 +383,7 @@ public static String setCommentForUser(String content, String userName, String f
 public static String setCommentForImage(String content, String imageBucket, String imageFile, String userName, String userNameFrom) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/comment/set/"+imageBucket+"/"+imageFile+"/"+userNameFrom + "?comment="+URLEncoder.encode(content, "UTF-8");
+		Result = Constants.SERVER+"/ratemylife/comment/set/"+imageBucket+"/"+imageFile+"/"+userNameFrom + "?comment="+URLEncoder.encode(content, "UTF-8");
 	}catch (UnsupportedEncodingException e) { Log.e("URLFormatter", ""+e.getMessage());
 	}
 	return Result;
@@ -392,20 +392,20 @@ public static String setCommentForImage(String content, String imageBucket, Stri
 //delete comment for an image
 public static String deleteCommentForImage(String imageBucket, String imageFile) {
 	
-	return "http://203.0.113.10:8080/ratemylife/comment/delete/"+imageBucket+"/"+imageFile;
+	return Constants.SERVER+"/ratemylife/comment/delete/"+imageBucket+"/"+imageFile;
 }
 
 //delete comment for a user
 public static String deleteCommentForUser(String userName) {
 	
-	return "http://203.0.113.10:8080/ratemylife/comment/delete/"+userName;
+	return Constants.SERVER+"/ratemylife/comment/delete/"+userName;
 }
 
 //send an email to user
 public static String sendEmail(String usernameto, String usernameFrom, String recieverEmail, String emailBody) {
 	String Result = "";
 	try {
-		Result = "http://203.0.113.10:8080/ratemylife/sendemail/"+usernameFrom+"/"+usernameto+"/"+URLEncoder.encode(recieverEmail, "UTF-8")+"?emailbody="+URLEncoder.encode(emailBody, "UTF-8");
+		Result = Constants.SERVER+"/ratemylife/sendemail/"+usernameFrom+"/"+usernameto+"/"+URLEncoder.encode(recieverEmail, "UTF-8")+"?emailbody="+URLEncoder.encode(emailBody, "UTF-8");
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}
