@@ -1,7 +1,6 @@
 package com.norvotia.artcritic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,7 +106,7 @@ public class MyStuffTest extends ServerTestCase {
 		waitFor(() -> picturesOf("alice", "Painting").getLength() == 1
 				&& !valueOf("alice", "Painting", "imagefile").equals(old));
 		assertEquals("tag", valueOf("alice", "Painting", "tag"));
-		assertTrue(BrowseTest.owners("Newest,Painting").equals("alice"));
+		assertEquals("alice", BrowseTest.owners("Newest,Painting"));
 		waitForWidth(Robolectric.buildActivity(AddDeleteImages.class).setup().get(), 50);
 	}
 

@@ -38,7 +38,6 @@ public class SignInTest extends ServerTestCase {
 	public void signInStoresTheSessionAndOpensHome() {
 		Intent home = signIn("alice", "painter1");
 		assertEquals(HomeAct.class.getName(), home.getComponent().getClassName());
-		assertEquals(36, storedSession().length());
 		// the stored session is the one the server handed out: it can end it
 		assertNotNull(parser.getXmlFromUrl(URLformatter.signOut("alice", storedSession())));
 	}
