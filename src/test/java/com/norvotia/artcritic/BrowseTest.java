@@ -56,9 +56,14 @@ public class BrowseTest extends ServerTestCase {
 		ListAdapter rows = search(optionAndText).getListAdapter();
 		List<String> owners = new ArrayList<String>();
 		for (int i = 0; i < rows.getCount(); i++) {
-			owners.add(((TextView) rows.getView(i, null, null).findViewById(android.R.id.text1)).getText().toString());
+			owners.add(line(rows, i, android.R.id.text1));
 		}
 		return String.join(" ", owners);
+	}
+
+	/** The text a list row shows in one of its lines. */
+	static String line(ListAdapter rows, int row, int line) {
+		return ((TextView) rows.getView(row, null, null).findViewById(line)).getText().toString();
 	}
 
 	@Test
@@ -73,9 +78,8 @@ public class BrowseTest extends ServerTestCase {
 		assertEquals("Highest Rated,Painting", list.getStringExtra("fromAdvancedPage"));
 		ListAdapter rows = Robolectric.buildActivity(ListOfImages.class, list).setup().get().getListAdapter();
 		assertEquals(2, rows.getCount());
-		View row = rows.getView(1, null, null);
-		assertEquals("carol", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-		assertEquals("3.0", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+		assertEquals("carol", line(rows, 1, android.R.id.text1));
+		assertEquals("3.0", line(rows, 1, android.R.id.text2));
 	}
 
 	@Test
@@ -161,9 +165,8 @@ public class BrowseTest extends ServerTestCase {
 		Intent comments = shadowOf(screen).getNextStartedActivity();
 		ListAdapter rows = Robolectric.buildActivity(ListOfComments.class, comments).setup().get().getListAdapter();
 		assertEquals(1, rows.getCount());
-		View row = rows.getView(0, null, null);
-		assertEquals("Bold colours", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-		assertEquals("carol", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+		assertEquals("Bold colours", line(rows, 0, android.R.id.text1));
+		assertEquals("carol", line(rows, 0, android.R.id.text2));
 	}
 
 	@Test
