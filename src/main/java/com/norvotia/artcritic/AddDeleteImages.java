@@ -72,7 +72,7 @@ public class AddDeleteImages extends Activity {
 	String tag = "tag";
 	/**
 	 * Rotation step from 1 to 4. Each step rotates the captured bitmap by counter * 90 degrees,
-	 * and step 4 resets it to 0.
+	 * and step 4, like capturing a new bitmap, resets it to 0.
 	 */
 	int counter = 0;
 	/**
@@ -103,11 +103,13 @@ public class AddDeleteImages extends Activity {
 		if (mCursor.moveToFirst()) {
 			sessionid = mCursor.getString(mCursor.getColumnIndex("session_id"));
 		}
+		mCursor.close();
 
 		Cursor cursor = mDbHelper.fetchAccountName();
 		if (cursor.moveToFirst()) {
 			userName = cursor.getString(cursor.getColumnIndex("userName"));
 		}
+		cursor.close();
 
 		// get the spinner
 		final Spinner spinner = (Spinner) findViewById(R.id.spinnerineditor);
@@ -137,6 +139,7 @@ public class AddDeleteImages extends Activity {
 					ImageView imageV = (ImageView) findViewById(R.id.imageView1);
 					imageV.buildDrawingCache();
 					AddDeleteImages.this.bmap = imageV.getDrawingCache();
+					counter = 0;
 				}
 				rotateImage();
 
@@ -284,11 +287,15 @@ public class AddDeleteImages extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// execute the delete action
+				// execute the delete action, when this category has a picture
+				if (fileNameForGet.length() <= 2) {
+					return;
+				}
 				String postStr = URLformatter.deleteImage(userName, sessionid,
 						"artcritic", fileNameForGet);
 
 				deleteImagePost(postStr);
+				fileNameForGet = "";
 
 				isFirstTimeArount = true;
 
@@ -317,7 +324,7 @@ public class AddDeleteImages extends Activity {
 		ImageView imgView = (ImageView) findViewById(R.id.imageView1);
 
 		// Uploads whatever the image view currently shows, including a rotated version.
-		img.upload("artcritic", userName, str, tag, sessionid, imgView, "");
+		fileNameForGet = img.upload("artcritic", userName, str, tag, sessionid, imgView, "");
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -340,6 +347,7 @@ public class AddDeleteImages extends Activity {
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
 			cursor.moveToFirst();
+			cursor.close();
 			try {
 				Bitmap bitmap = decodeUri(getApplicationContext(), selectedImage);
 
@@ -364,7 +372,7 @@ public class AddDeleteImages extends Activity {
 	}
 
 	/**
-	 * Blocks the calling thread in a spin until the post task reports finished. Callers can
+	 * Blocks the calling thread, without spinning, until the post task has finished. Callers can
 	 * therefore count on the delete having completed when this returns.
 	 */
 	public void deleteImagePost(String postStr) {
@@ -372,8 +380,10 @@ public class AddDeleteImages extends Activity {
 		HttpPostAsync task = new HttpPostAsync();
 		task.post(postStr);
 
-		while (!task.getTask().isFinished()) {
-			// could get stuck here.
+		try {
+			task.getTask().join();
+		} catch (InterruptedException e) {
+			Log.e("artcritic", "" + e.getMessage());
 		}
 	}
 
@@ -408,6 +418,8 @@ public class AddDeleteImages extends Activity {
 				sessionID = sessionCursor.getString(sessionCursor
 						.getColumnIndex("session_id"));
 			}
+			userNameCursor.close();
+			sessionCursor.close();
 
 			// use the userName and session to execute the signout post
 			String postFormSignOut = URLformatter.signOut(userName, sessionID);
@@ -495,8 +507,8 @@ public class AddDeleteImages extends Activity {
 		o2.inJustDecodeBounds = true;
 		// The bounds-only pass reads just the dimensions and returns no bitmap. The stream is
 		// opened again for the real decode.
-		BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(
-				uri), null, o2);
+		InputStream input = ctx.getContentResolver().openInputStream(uri);
+		BitmapFactory.decodeStream(input, null, o2);
 		int width_tmp = o2.outWidth;
 		int height_tmp = o2.outHeight;
 		int scale = 1;
@@ -516,8 +528,15 @@ public class AddDeleteImages extends Activity {
 		// decode with inSampleSize
 		BitmapFactory.Options o3 = new BitmapFactory.Options();
 		o3.inSampleSize = scale;
-		return BitmapFactory.decodeStream(ctx.getContentResolver()
-				.openInputStream(uri), null, o3);
+		InputStream input2 = ctx.getContentResolver().openInputStream(uri);
+		Bitmap b = BitmapFactory.decodeStream(input2, null, o3);
+		try {
+			input.close();
+			input2.close();
+		} catch (IOException e) {
+			Log.e("artcritic", "" + e.getMessage());
+		}
+		return b;
 	}
 
 	public void rotateImage() {

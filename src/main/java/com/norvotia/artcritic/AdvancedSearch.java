@@ -89,6 +89,7 @@ public class AdvancedSearch extends Activity {
             case R.id.signout:
                // handle menu item here
             	// method handle sign out
+            	mDbHelper.close();
             	openDatabase();
             	String userName ="";
             	String sessionID ="";
@@ -105,6 +106,8 @@ public class AdvancedSearch extends Activity {
             		//get the sessionID
             		sessionID = sessionCursor.getString(sessionCursor.getColumnIndex("session_id"));
             	}
+            	userNameCursor.close();
+            	sessionCursor.close();
             	
             	//use the userName and session to execute the signout post
             	String postFormSignOut = URLformatter.signOut(userName, sessionID);

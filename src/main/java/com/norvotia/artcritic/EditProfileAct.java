@@ -44,6 +44,8 @@ public class EditProfileAct extends Activity {
 			userName = userAccountName.getString(userAccountName.getColumnIndex("userName"));
 		if (userSessionId.moveToFirst())
 			sessionId = userSessionId.getString(userSessionId.getColumnIndex("session_id"));
+		userAccountName.close();
+		userSessionId.close();
 
 		XMLParser parser = new XMLParser();
 		Element profile = ViewAProfileAct.fetchProfile(parser, userName);

@@ -25,7 +25,6 @@ public class HttpPostAsync {
 	public static class PostTask extends Thread {
 
 		private String url;
-		private volatile boolean finished = false;
 
 		@Override
 		public void run() {
@@ -36,16 +35,7 @@ public class HttpPostAsync {
 				connection.disconnect();
 			} catch (IOException e) {
 				Log.e("HttpPostAsync", "" + e.getMessage());
-			} finally {
-				finished = true;
 			}
-		}
-
-		/**
-		 * True once the post has ended, whether it worked or not.
-		 */
-		public boolean isFinished() {
-			return finished;
 		}
 	}
 }

@@ -23,13 +23,14 @@ import java.util.UUID;
 public class ImageUploader {
 
 	/**
-	 * The last argument is passed on by the caller but not used.
+	 * Returns the file name the picture goes up under, "" when the view shows no bitmap. The last
+	 * argument is passed on by the caller but not used.
 	 */
-	public void upload(final String bucket, final String userName, final String category,
+	public String upload(final String bucket, final String userName, final String category,
 			final String tag, final String sessionId, ImageView imageView, String unused) {
 		Drawable drawable = imageView.getDrawable();
 		if (!(drawable instanceof BitmapDrawable)) {
-			return;
+			return "";
 		}
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		((BitmapDrawable) drawable).getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -57,5 +58,6 @@ public class ImageUploader {
 				}
 			}
 		}).start();
+		return file;
 	}
 }

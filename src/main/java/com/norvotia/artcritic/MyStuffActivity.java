@@ -57,6 +57,7 @@ public class MyStuffActivity extends Activity {
 				String accountName = "";
 				String signOutSessionId = "";
 				String postFormSignOut = "";
+				mDbHelper.close();
 				openDatabase();
 				// Name and session id must be read before deleteAccountInfo removes them. With no
 				// stored row both stay empty, and the sign-out URL is built from empty strings.
@@ -68,6 +69,8 @@ public class MyStuffActivity extends Activity {
 				if (userSessionId.moveToFirst())
 					signOutSessionId = userSessionId.getString(userSessionId
 							.getColumnIndex("session_id"));
+				userAccountName.close();
+				userSessionId.close();
 
 				postFormSignOut = URLformatter.signOut(accountName,
 						signOutSessionId);
@@ -133,6 +136,8 @@ public class MyStuffActivity extends Activity {
 			if (userSessionId.moveToFirst())
 				signOutSessionId = userSessionId.getString(userSessionId
 						.getColumnIndex("session_id"));
+			userAccountName.close();
+			userSessionId.close();
 
 			postFormSignOut = URLformatter.signOut(accountName,
 					signOutSessionId);

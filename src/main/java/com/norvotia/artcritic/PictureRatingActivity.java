@@ -72,6 +72,7 @@ public class PictureRatingActivity extends Activity {
 		if (userAccountName.moveToFirst())
 			myUserNameStr = userAccountName.getString(userAccountName
 					.getColumnIndex("userName"));
+		userAccountName.close();
 
 		// Set by the launching screen. getStringExtra returns null for a missing key, and these
 		// fields then hold null instead of "".
@@ -98,13 +99,13 @@ public class PictureRatingActivity extends Activity {
 		if (myRatingCurs.moveToFirst()) {
 			myRating = myRatingCurs.getString(myRatingCurs
 					.getColumnIndex("rating"));
-			myRatingCurs.close();
 		}
+		myRatingCurs.close();
 		if (ifFlaggedCurs.moveToFirst()) {
 			ifFlagged = ifFlaggedCurs.getString(ifFlaggedCurs
 					.getColumnIndex("imagefile"));
-			ifFlaggedCurs.close();
 		}
+		ifFlaggedCurs.close();
 		// open myRating to the textview
 		if (!myRating.equals("")) {
 			myRatingText.setText("My Rating: " + myRating);
@@ -441,6 +442,8 @@ public class PictureRatingActivity extends Activity {
 		if (userSessionId.moveToFirst())
 			sessionid = userSessionId.getString(userSessionId
 					.getColumnIndex("session_id"));
+		userSessionId.close();
+		userAccountName.close();
 
 		String ratingURL = URLformatter.rateImage(username, sessionid, bucket,
 				file, ratingStr);
@@ -522,6 +525,8 @@ public class PictureRatingActivity extends Activity {
 			if (userSessionId.moveToFirst())
 				signOutSessionId = userSessionId.getString(userSessionId
 						.getColumnIndex("session_id"));
+			userAccountName.close();
+			userSessionId.close();
 
 			postFormSignOut = URLformatter.signOut(accountName,
 					signOutSessionId);

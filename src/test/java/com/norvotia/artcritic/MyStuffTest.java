@@ -72,6 +72,10 @@ public class MyStuffTest extends ServerTestCase {
 			public boolean moveToFirst() {
 				return true;
 			}
+
+			@Override
+			public void close() {
+			}
 		});
 		shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picked,
 				() -> new ByteArrayInputStream(bytes));
@@ -108,6 +112,9 @@ public class MyStuffTest extends ServerTestCase {
 		assertEquals("tag", valueOf("alice", "Painting", "tag"));
 		assertEquals("alice", BrowseTest.owners("Newest,Painting"));
 		waitForWidth(Robolectric.buildActivity(AddDeleteImages.class).setup().get(), 50);
+
+		screen.findViewById(R.id.deletebutton).performClick();
+		assertEquals(0, picturesOf("alice", "Painting").getLength());
 	}
 
 	@Test
@@ -128,6 +135,7 @@ public class MyStuffTest extends ServerTestCase {
 		EditText location = (EditText) screen.findViewById(R.id.editTextLocation);
 		assertEquals("Paris", location.getText().toString());
 		location.setText("Rome");
+		((EditText) screen.findViewById(R.id.editTextEmail)).setText("alice+art@example.com");
 		((EditText) screen.findViewById(R.id.editTextProfile)).setText("Still lifes & portraits");
 		screen.findViewById(R.id.ButtonSaveProfile).performClick();
 
@@ -135,7 +143,8 @@ public class MyStuffTest extends ServerTestCase {
 		waitFor(() -> {
 			ViewAProfileAct view = Robolectric.buildActivity(ViewAProfileAct.class, profile).setup().get();
 			return ((TextView) view.findViewById(R.id.textViewProfile)).getText().toString()
-					.contains("Location: Rome\nMarital status: \nAbout: Still lifes & portraits\nAge: 33");
+					.contains("Email: alice+art@example.com\nTwitter: \nFacebook: \nLocation: Rome\n"
+							+ "Marital status: \nAbout: Still lifes & portraits\nAge: 33");
 		});
 	}
 }

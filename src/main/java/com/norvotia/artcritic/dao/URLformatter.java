@@ -61,7 +61,7 @@ public class URLformatter {
 				"&isprivate=n&twitter="+URLEncoder.encode(twitter, "UTF-8")+
 				"&facebook="+URLEncoder.encode(facebook, "UTF-8")+
 						"&sessionid="+session_id+
-						"&email="+email;
+						"&email="+URLEncoder.encode(email, "UTF-8");
 		return EDIT_ACCOUNT;
 	}
 	
