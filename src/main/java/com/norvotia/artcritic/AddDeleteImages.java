@@ -68,7 +68,7 @@ public class AddDeleteImages extends Activity {
 	 * new image, changing category, submitting and deleting all set it back to true, so rotation
 	 * starts from whatever is on screen.
 	 */
-	boolean isFirstTimeArount = true;
+	boolean isFirstTimeAround = true;
 	String tag = "tag";
 	/**
 	 * Rotation step from 1 to 4. Each step rotates the captured bitmap by counter * 90 degrees,
@@ -135,7 +135,7 @@ public class AddDeleteImages extends Activity {
 				// call rotate image which takes bitmap in image view and
 				// rotates the pic until it's done;
 
-				if (isFirstTimeArount) {
+				if (isFirstTimeAround) {
 					ImageView imageV = (ImageView) findViewById(R.id.imageView1);
 					imageV.buildDrawingCache();
 					AddDeleteImages.this.bmap = imageV.getDrawingCache();
@@ -156,7 +156,7 @@ public class AddDeleteImages extends Activity {
 						Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				// Image Collection
-				isFirstTimeArount = true;
+				isFirstTimeAround = true;
 
 				startActivityForResult(i, RESULT_LOAD_IMAGE);
 			}
@@ -169,7 +169,7 @@ public class AddDeleteImages extends Activity {
 					View selectedItemView, int position, long id) {
 				// Clear the previous category's file name and rating so they are neither shown nor
 				// deleted for this one.
-				isFirstTimeArount = true;
+				isFirstTimeAround = true;
 				fileNameForGet = "";
 				ratingForShowing = "";
 
@@ -246,7 +246,7 @@ public class AddDeleteImages extends Activity {
 
 			public void onClick(View v) {
 				// execute the submit action
-				isFirstTimeArount = true;
+				isFirstTimeAround = true;
 
 				// remove the current picture before uploading the new one
 				if (fileNameForGet.length() > 2) {
@@ -297,7 +297,7 @@ public class AddDeleteImages extends Activity {
 				deleteImagePost(postStr);
 				fileNameForGet = "";
 
-				isFirstTimeArount = true;
+				isFirstTimeAround = true;
 
 				Context context = getApplicationContext();
 				CharSequence text = "Image Deleted.";
@@ -545,7 +545,7 @@ public class AddDeleteImages extends Activity {
 		ImageView imageV = (ImageView) findViewById(R.id.imageView1);
 
 		counter++;
-		isFirstTimeArount = false;
+		isFirstTimeAround = false;
 		// Every branch rotates the original capture, not the current view, so angles are absolute.
 		// The 360 step shows the image upright again and restarts the cycle.
 		if (counter == 1) {
@@ -584,7 +584,7 @@ public class AddDeleteImages extends Activity {
 		if (capturedImageUri != null) {
 			outState.putString("cameraImageUri",
 					capturedImageUri.toString());
-			outState.putBoolean("firstTimeAround", isFirstTimeArount);
+			outState.putBoolean("firstTimeAround", isFirstTimeAround);
 		}
 	}
 
@@ -595,7 +595,7 @@ public class AddDeleteImages extends Activity {
 		if (savedInstanceState.containsKey("cameraImageUri")) {
 			capturedImageUri = Uri.parse(savedInstanceState
 					.getString("cameraImageUri"));
-			isFirstTimeArount = savedInstanceState
+			isFirstTimeAround = savedInstanceState
 					.getBoolean("firstTimeAround");
 		}
 	}
