@@ -208,11 +208,9 @@ public class AddDeleteImages extends Activity {
 					// adding HashList to ArrayList
 					imageList.add(map);
 
-					Object nameObj = map.get(IMG_IFILE);
-					fileNameForGet = nameObj.toString();
+					fileNameForGet = map.get(IMG_IFILE);
 
-					Object ratingObj = map.get(IMG_RATING);
-					ratingForShowing = ratingObj.toString();
+					ratingForShowing = map.get(IMG_RATING);
 
 				}
 
