@@ -67,12 +67,12 @@ public class URLformatter {
 	
 public static String reportUser (String userName) {
 		
-		String SIGN_IN = "";
+		String REPORT_USER = "";
 		try {
-		SIGN_IN = Constants.SERVER+"/ratemylife/reportUser/"+URLEncoder.encode(userName, "UTF-8");
+		REPORT_USER = Constants.SERVER+"/ratemylife/reportUser/"+URLEncoder.encode(userName, "UTF-8");
 		}catch (UnsupportedEncodingException e) { Log.e("URL Encoding error", ""+e.getMessage());
 		}
-			return SIGN_IN;
+			return REPORT_USER;
 		}
 
 public static String checkUserName(String userName){
